@@ -1,0 +1,127 @@
+// Stand-in for the Google consent SDK, which no registry we reach serves. The form is a plain dialog
+// naming the privacy policy, with a button for each option added to the builder; a choice is stored
+// through ConsentInformation.
+package com.google.ads.consent;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.net.URL;
+
+public class ConsentForm {
+
+    private final Context context;
+    private final URL privacyUrl;
+    private final ConsentFormListener listener;
+    private final boolean personalizedOption, nonPersonalizedOption;
+    private boolean loaded;
+    private AlertDialog dialog;
+
+    private ConsentForm(Builder builder) {
+        context = builder.context;
+        privacyUrl = builder.privacyUrl;
+        listener = builder.listener;
+        personalizedOption = builder.personalizedOption;
+        nonPersonalizedOption = builder.nonPersonalizedOption;
+    }
+
+    private void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    // Loads the form.
+    public void a() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (privacyUrl == null) {
+                    listener.onConsentFormError("No privacy policy URL");
+                } else {
+                    loaded = true;
+                    listener.a();
+                }
+            }
+        });
+    }
+
+    // Shows the loaded form.
+    public void b() {
+        if (!loaded) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onConsentFormError("Consent form is not loaded");
+                }
+            });
+            return;
+        }
+        if (dialog == null) {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context)
+                    .setTitle("Ads consent")
+                    .setMessage("Privacy policy: " + privacyUrl)
+                    .setCancelable(false);
+            if (personalizedOption) {
+                dialogBuilder.setPositiveButton("Personalized ads", choice(ConsentStatus.PERSONALIZED));
+            }
+            if (nonPersonalizedOption) {
+                dialogBuilder.setNegativeButton("Non-personalized ads", choice(ConsentStatus.NON_PERSONALIZED));
+            }
+            dialog = dialogBuilder.create();
+        }
+        dialog.show();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.b();
+            }
+        });
+    }
+
+    private DialogInterface.OnClickListener choice(final ConsentStatus consentStatus) {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                ConsentInformation.getInstance(context).setConsentStatus(consentStatus);
+                listener.onConsentFormClosed(consentStatus, false);
+            }
+        };
+    }
+
+    public static class Builder {
+
+        private final Context context;
+        private final URL privacyUrl;
+        private ConsentFormListener listener = new ConsentFormListener();
+        private boolean personalizedOption, nonPersonalizedOption;
+
+        public Builder(Context context, URL privacyUrl) {
+            this.context = context;
+            this.privacyUrl = privacyUrl;
+        }
+
+        public Builder withListener(ConsentFormListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        // Adds the personalized option.
+        public Builder c() {
+            personalizedOption = true;
+            return this;
+        }
+
+        // Adds the non-personalized option.
+        public Builder b() {
+            nonPersonalizedOption = true;
+            return this;
+        }
+
+        // Builds the form.
+        public ConsentForm a() {
+            return new ConsentForm(this);
+        }
+    }
+}
