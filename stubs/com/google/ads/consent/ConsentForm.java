@@ -28,20 +28,16 @@ public class ConsentForm {
         nonPersonalizedOption = builder.nonPersonalizedOption;
     }
 
-    private void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
     // Loads the form.
     public void a() {
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (privacyUrl == null) {
-                    listener.onConsentFormError("No privacy policy URL");
-                } else {
-                    loaded = true;
+                loaded = privacyUrl != null;
+                if (loaded) {
                     listener.a();
+                } else {
+                    listener.onConsentFormError("No privacy policy URL");
                 }
             }
         });
@@ -49,13 +45,18 @@ public class ConsentForm {
 
     // Shows the loaded form.
     public void b() {
-        if (!loaded) {
-            post(new Runnable() {
-                @Override
-                public void run() {
+        final boolean shown = loaded;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (shown) {
+                    listener.b();
+                } else {
                     listener.onConsentFormError("Consent form is not loaded");
                 }
-            });
+            }
+        });
+        if (!shown) {
             return;
         }
         if (dialog == null) {
@@ -72,12 +73,6 @@ public class ConsentForm {
             dialog = dialogBuilder.create();
         }
         dialog.show();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.b();
-            }
-        });
     }
 
     private DialogInterface.OnClickListener choice(final ConsentStatus consentStatus) {

@@ -37,11 +37,10 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         Activity menu = launch(launcher.activityInfo.name, launch);
-        // The fallback thread shows the start button after 4 s of real time.
         Thread.sleep(4200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         frames(menu.findViewById(R.id.particlesView), 30);
-        File menuPng = save(menu, "menu.png");
+        save(menu, "menu.png");
 
         menu.findViewById(R.id.startButton).performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -50,9 +49,7 @@ public class StartApp {
         long now = SystemClock.uptimeMillis();
         sprayView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sprayView.getWidth() * 0.8f, sprayView.getHeight() * 0.5f, 0));
         frames(sprayView, 60);
-        File sprayPng = save(spray, "spray.png");
-        System.out.println("Menu screen: " + menuPng.getAbsolutePath());
-        System.out.println("Spray screen: " + sprayPng.getAbsolutePath());
+        save(spray, "spray.png");
     }
 
     private static Activity launch(String className, Intent intent) throws ClassNotFoundException {
@@ -69,7 +66,7 @@ public class StartApp {
         }
     }
 
-    private static File save(Activity activity, String name) throws Exception {
+    private static void save(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -77,6 +74,6 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file;
+        System.out.println(file.getAbsolutePath());
     }
 }

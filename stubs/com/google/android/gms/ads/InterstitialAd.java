@@ -13,8 +13,6 @@ import android.os.Looper;
 public class InterstitialAd {
 
     public static final long LOAD_MILLIS = 1000;
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     private final Context context;
     private String adUnitId;
@@ -38,9 +36,9 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adUnitId == null) {
-                    listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+                    listener.onAdFailedToLoad(1);
                 } else if (!isConnected()) {
-                    listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+                    listener.onAdFailedToLoad(2);
                 } else {
                     listener.d();
                 }
