@@ -46,6 +46,22 @@ public class ConsentForm {
     // Shows the loaded form.
     public void b() {
         final boolean shown = loaded;
+        if (shown) {
+            if (dialog == null) {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context)
+                        .setTitle("Ads consent")
+                        .setMessage("Privacy policy: " + privacyUrl)
+                        .setCancelable(false);
+                if (personalizedOption) {
+                    dialogBuilder.setPositiveButton("Personalized ads", choice(ConsentStatus.PERSONALIZED));
+                }
+                if (nonPersonalizedOption) {
+                    dialogBuilder.setNegativeButton("Non-personalized ads", choice(ConsentStatus.NON_PERSONALIZED));
+                }
+                dialog = dialogBuilder.create();
+            }
+            dialog.show();
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -56,23 +72,6 @@ public class ConsentForm {
                 }
             }
         });
-        if (!shown) {
-            return;
-        }
-        if (dialog == null) {
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context)
-                    .setTitle("Ads consent")
-                    .setMessage("Privacy policy: " + privacyUrl)
-                    .setCancelable(false);
-            if (personalizedOption) {
-                dialogBuilder.setPositiveButton("Personalized ads", choice(ConsentStatus.PERSONALIZED));
-            }
-            if (nonPersonalizedOption) {
-                dialogBuilder.setNegativeButton("Non-personalized ads", choice(ConsentStatus.NON_PERSONALIZED));
-            }
-            dialog = dialogBuilder.create();
-        }
-        dialog.show();
     }
 
     private DialogInterface.OnClickListener choice(final ConsentStatus consentStatus) {
