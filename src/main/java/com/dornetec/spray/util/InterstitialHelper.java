@@ -13,7 +13,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class InterstitialHelper {
 
-    public static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
+    private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 
     public static void loadInterstitial(Context context, AdListener adListener) {
         InterstitialAd interstitialAd = new InterstitialAd(context);
