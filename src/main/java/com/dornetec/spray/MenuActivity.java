@@ -39,6 +39,7 @@ public class MenuActivity extends AppCompatActivity {
     private ImageButton shareButton, moreAppsButton;
     private ProgressBar progressBar;
     ConsentForm consentForm;
+    private Thread loadingDelay;
 
     SplashView splashView;
 
@@ -62,8 +63,7 @@ public class MenuActivity extends AppCompatActivity {
         Log.i(TAG, "Is In EEA or unknown: " + consentInformation.d());
         String[] publisherIds = {"pub-0000000000000000"};
 
-        // The result arrives in a callback. The two lines after this call run first, without
-        // waiting for it.
+        // The result arrives in a callback, which stores the choice and loads an interstitial.
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -103,10 +103,6 @@ public class MenuActivity extends AppCompatActivity {
                 loadInterstitial();
             }
         });
-        // Runs right after the request is queued, so an interstitial load starts whatever the
-        // consent outcome. The callback may then store a different choice and load again.
-        AdPreferences.setPersonalizedAds(this, true);
-        loadInterstitial();
     }
 
     private void loadInterstitial() {
@@ -182,17 +178,17 @@ public class MenuActivity extends AppCompatActivity {
 
     /**
      * Fallback that shows the start button 4000 ms after each resume, even if no ad callback ever
-     * fires. Each resume starts a new thread, and earlier ones still fire when their time is up.
+     * fires. Each resume starts a new thread, and pausing interrupts it.
      */
     private void startLoadingDelay() {
-        new Thread(new Runnable() {
+        loadingDelay = new Thread(new Runnable() {
             @Override
             public void run() {
 
                 try {
                     Thread.sleep(4000);
                 } catch (InterruptedException ex) {
-                    ex.printStackTrace();
+                    return;
                 }
 
                 // setLoading touches views, so it has to run on the UI thread, not the sleeping
@@ -205,7 +201,8 @@ public class MenuActivity extends AppCompatActivity {
                 });
 
             }
-        }).start();
+        });
+        loadingDelay.start();
     }
 
     public void startMainActivity() {
@@ -216,8 +213,6 @@ public class MenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-
-        requestConsent();
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
@@ -267,13 +262,13 @@ public class MenuActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         splashView.stop();
+        loadingDelay.interrupt();
     }
 
     @Override
     protected void onResume() {
         splashView.start();
-        // Consent is requested on every resume. On first launch onCreate has already asked once,
-        // so it runs twice.
+        // Consent is requested on every resume, the first launch included.
         requestConsent();
         // false shows the progress bar and hides the start button until an ad callback or the
         // delay shows the button again.

@@ -86,7 +86,7 @@ public class MenuActivityTest {
     public void outsideEeaStoresPersonalizedWithoutForm() {
         consent.setOutsideEea(true);
         launch();
-        assertEquals(4, interstitialLoads());
+        assertEquals(1, interstitialLoads());
         assertEquals(true, adPreference("personalized_ads"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -96,7 +96,7 @@ public class MenuActivityTest {
         consent.setConsentStatus(ConsentStatus.PERSONALIZED);
         MenuActivity activity = launch();
         assertNull(InterstitialHelper.buildAdRequest(activity).getNetworkExtrasBundle(AdMobAdapter.class));
-        assertEquals(4, interstitialLoads());
+        assertEquals(1, interstitialLoads());
     }
 
     @Test
@@ -105,20 +105,18 @@ public class MenuActivityTest {
         MenuActivity activity = launch();
         assertEquals(false, adPreference("personalized_ads"));
         assertEquals("1", InterstitialHelper.buildAdRequest(activity).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
-        assertEquals(4, interstitialLoads());
+        assertEquals(1, interstitialLoads());
     }
 
     private void chooseInForm(int button) {
         launch();
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(form.isShowing());
-        // onCreate and onResume each ask: the first form's load shows the second form before it
-        // has loaded, a form error, which loads an interstitial.
-        assertEquals(3, interstitialLoads());
+        assertEquals(0, interstitialLoads());
         form.getButton(button).performClick();
         idle(0);
         assertFalse(form.isShowing());
-        assertEquals(4, interstitialLoads());
+        assertEquals(1, interstitialLoads());
     }
 
     @Test
@@ -139,13 +137,14 @@ public class MenuActivityTest {
     public void consentUpdateFailureStoresPersonalizedAndAdFailureShowsStart() {
         goOffline();
         MenuActivity activity = launch();
-        assertEquals(4, interstitialLoads());
+        assertEquals(1, interstitialLoads());
         assertEquals(true, adPreference("personalized_ads"));
         assertTrue(startShown(activity));
     }
 
     @Test
     public void loadedInterstitialShowsStartWhichOpensSprayScreen() {
+        consent.setOutsideEea(true);
         MenuActivity activity = launch();
         assertFalse(startShown(activity));
         idle(InterstitialAd.LOAD_MILLIS);
