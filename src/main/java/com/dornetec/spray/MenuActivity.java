@@ -63,7 +63,8 @@ public class MenuActivity extends AppCompatActivity {
         Log.i(TAG, "Is In EEA or unknown: " + consentInformation.d());
         String[] publisherIds = {"pub-0000000000000000"};
 
-        // The result arrives in a callback, which stores the choice and loads an interstitial.
+        // The result arrives in a callback, which stores the choice and loads an interstitial, or
+        // shows the consent form.
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
