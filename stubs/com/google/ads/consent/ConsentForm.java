@@ -28,14 +28,13 @@ public class ConsentForm {
         nonPersonalizedOption = builder.nonPersonalizedOption;
     }
 
-    // Loads the form.
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = privacyUrl != null;
                 if (loaded) {
-                    listener.a();
+                    listener.onConsentFormLoaded();
                 } else {
                     listener.onConsentFormError("No privacy policy URL");
                 }
@@ -43,8 +42,7 @@ public class ConsentForm {
         });
     }
 
-    // Shows the loaded form.
-    public void b() {
+    public void show() {
         final boolean shown = loaded;
         if (shown) {
             if (dialog == null) {
@@ -66,7 +64,7 @@ public class ConsentForm {
             @Override
             public void run() {
                 if (shown) {
-                    listener.b();
+                    listener.onConsentFormOpened();
                 } else {
                     listener.onConsentFormError("Consent form is not loaded");
                 }
@@ -101,20 +99,17 @@ public class ConsentForm {
             return this;
         }
 
-        // Adds the personalized option.
-        public Builder c() {
+        public Builder withPersonalizedAdsOption() {
             personalizedOption = true;
             return this;
         }
 
-        // Adds the non-personalized option.
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
             return this;
         }
 
-        // Builds the form.
-        public ConsentForm a() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

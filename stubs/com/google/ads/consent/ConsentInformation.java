@@ -49,8 +49,7 @@ public class ConsentInformation {
         this.outsideEea = outsideEea;
     }
 
-    // Whether the user is in the EEA or the location is unknown.
-    public boolean d() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return !outsideEea;
     }
 

@@ -58,9 +58,9 @@ public class MenuActivity extends AppCompatActivity {
 
         final ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 
-        // The value of d() decides the flow below. When it is false, consent is not asked and
-        // personalized ads are stored.
-        Log.i(TAG, "Is In EEA or unknown: " + consentInformation.d());
+        // The value of isRequestLocationInEeaOrUnknown() decides the flow below. When it is false,
+        // consent is not asked and personalized ads are stored.
+        Log.i(TAG, "Is In EEA or unknown: " + consentInformation.isRequestLocationInEeaOrUnknown());
         String[] publisherIds = {"pub-0000000000000000"};
 
         // The result arrives in a callback, which stores the choice and loads an interstitial, or
@@ -69,7 +69,7 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 Log.i(TAG, "onConsentInfoUpdated Consent status = " + consentStatus);
-                if (!consentInformation.d()) {
+                if (!consentInformation.isRequestLocationInEeaOrUnknown()) {
                     AdPreferences.setPersonalizedAds(MenuActivity.this, true);
                     loadInterstitial();
                     return;
@@ -81,7 +81,7 @@ public class MenuActivity extends AppCompatActivity {
                         break;
 
                     case NON_PERSONALIZED:
-                        AdPreferences.setPersonalizedAds(MenuActivity.this, !consentInformation.d());
+                        AdPreferences.setPersonalizedAds(MenuActivity.this, !consentInformation.isRequestLocationInEeaOrUnknown());
                         break;
 
                     // No stored choice yet. The form's close and error callbacks do the next
@@ -107,8 +107,8 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     private void loadInterstitial() {
-        // Both the failure callback and d() switch to the start button, so it appears as soon as
-        // either one fires.
+        // Both the failure callback and onAdLoaded() switch to the start button, so it appears as
+        // soon as either one fires.
         InterstitialHelper.loadInterstitial(this, new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -118,8 +118,8 @@ public class MenuActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 setLoading(true);
             }
         });
@@ -138,13 +138,13 @@ public class MenuActivity extends AppCompatActivity {
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
-                        consentForm.b();
+                    public void onConsentFormLoaded() {
+                        consentForm.show();
                         Log.i(TAG, "FORM LOADED");
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
 
                     }
 
@@ -170,11 +170,11 @@ public class MenuActivity extends AppCompatActivity {
                         loadInterstitial();
                     }
                 })
-                .c()
-                .b()
-                .a();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
 
-        consentForm.a();
+        consentForm.load();
     }
 
     /**

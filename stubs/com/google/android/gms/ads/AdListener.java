@@ -6,7 +6,6 @@ public class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    // The ad has loaded.
-    public void d() {
+    public void onAdLoaded() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry we reach serves. It serves no ad: a load
-// answers on the main thread after LOAD_MILLIS, as a network answer would, with d() when it has an ad
+// answers on the main thread after LOAD_MILLIS, as a network answer would, with onAdLoaded() when it has an ad
 // unit id and the device has an active network, else onAdFailedToLoad(1) (no ad unit id) or (2) (no
 // network).
 package com.google.android.gms.ads;
@@ -40,7 +40,7 @@ public class InterstitialAd {
                 } else if (!isConnected()) {
                     listener.onAdFailedToLoad(2);
                 } else {
-                    listener.d();
+                    listener.onAdLoaded();
                 }
             }
         }, LOAD_MILLIS);
