@@ -44,8 +44,8 @@ public class MenuActivity extends AppCompatActivity {
     SplashView splashView;
 
     // true shows the start button, false shows the progress bar
-    private void setLoading(boolean loading) {
-        if (loading) {
+    private void setLoaded(boolean loaded) {
+        if (loaded) {
             progressBar.setVisibility(View.INVISIBLE);
             startButton.setVisibility(View.VISIBLE);
         } else {
@@ -111,16 +111,16 @@ public class MenuActivity extends AppCompatActivity {
         // soon as either one fires.
         InterstitialHelper.loadInterstitial(this, new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                setLoading(true);
-                Log.d("InterstitialAd", " onAdFailedToLoad " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                setLoaded(true);
+                Log.d("InterstitialAd", " onAdFailedToLoad " + errorCode);
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                setLoading(true);
+                setLoaded(true);
             }
         });
     }
@@ -192,12 +192,12 @@ public class MenuActivity extends AppCompatActivity {
                     return;
                 }
 
-                // setLoading touches views, so it has to run on the UI thread, not the sleeping
+                // setLoaded touches views, so it has to run on the UI thread, not the sleeping
                 // thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setLoading(true);
+                        setLoaded(true);
                     }
                 });
 
@@ -273,7 +273,7 @@ public class MenuActivity extends AppCompatActivity {
         requestConsent();
         // false shows the progress bar and hides the start button until an ad callback or the
         // delay shows the button again.
-        setLoading(false);
+        setLoaded(false);
         shareButton.setEnabled(true);
         moreAppsButton.setEnabled(true);
         startLoadingDelay();
