@@ -2,6 +2,7 @@ package com.dornetec.spray.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -17,9 +18,9 @@ public class SprayView extends View {
     public static float deltaTime;
 
     /**
-     * -1 is the int value of opaque white, used until setColor is called.
+     * Used until setColor is called.
      */
-    private int color = -1;
+    private int color = Color.WHITE;
     private ArrayList<SprayParticle> particles;
     private boolean running = false;
     private long currentTime = 0;
